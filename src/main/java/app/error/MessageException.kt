@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Extends Throwable directly, so catch blocks for Exception do not catch it.
+ */
+class MessageException(s: String) : Throwable(s)

@@ -1,0 +1,79 @@
+package splash
+
+import android.content.res.AssetManager
+import androidx.lifecycle.s_2
+import app.base.BaseViewModel
+import com.google.gson.Gson
+import com.zenvalor.yes_or_no.data.FactModel
+import com.zenvalor.yes_or_no.data.PackType
+import database.GameRepository
+import java.io.IOException
+import java.nio.charset.Charset
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
+
+    val ready = s_2<Boolean>()
+
+    fun onStart() {
+        repository.load()
+    }
+
+    fun isFirstLaunch(): Boolean = repository.isFirstRun()
+
+    fun loadJsonFromAsset(assets: AssetManager) {
+        launch {
+            val factsDeferred = async {
+                var json: String? = null
+                // Only the exact value "ru" selects the Russian file; any other language uses the
+                // English one.
+                val isRu = repository.getLanguage() ==  "ru"
+                try {
+                    // The facts are stored as JSON text under .png asset names.
+                    val `is` = if (isRu) assets.open("splash.png") else assets.open("splash_en.png")
+                    val size = `is`.available()
+                    val buffer = ByteArray(size)
+                    `is`.read(buffer)
+                    `is`.close()
+                    json = String(buffer, Charset.forName("UTF-8"))
+                } catch (ex: IOException) {
+                    // On failure json stays null, and that null is still passed on to saveToDb.
+                    ex.printStackTrace()
+                }
+                json
+            }
+            val facts = factsDeferred.await()
+            // Parsing and the launch of the insert happen on the main dispatcher.
+            withContext(Dispatchers.Main) {
+                saveToDb(facts)
+            }
+        }
+    }
+
+    private fun saveToDb(s: String?) {
+        val facts = Gson().fromJson<List<FactModel>>(
+          s,
+          FactListTypeToken().e()
+        )
+        launch {
+            // Waits for cancelled jobs to finish so the insert cannot run alongside them.
+            db.cancelJobs().join()
+            db.insertFacts(*facts.toTypedArray()).join()
+            withContext(Dispatchers.Main) {
+                // ready is set only after the insert has completed.
+                ready.k(true)
+            }
+        }
+    }
+
+    fun setupDefaultPack() {
+        if (repository.needsDefaultPack()) {
+            // The flag is cleared first, so the default pack is set only once.
+            repository.setNeedsDefaultPack(false)
+            repository.setActivePack(PackType.COMMON.packName)
+        }
+    }
+}
