@@ -9,9 +9,9 @@ public fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
     return this
 }
 
-public infix fun Int.downTo(to: Int): a_2 {
+public infix fun Int.downTo(to: Int): IntProgression {
     // Step -1 is passed so the values descend from this to to.
-    return a_2.h.a(this, to, -1)
+    return IntProgression.fromClosedRange(this, to, -1)
 }
 
 public fun Int.coerceAtLeast(minimumValue: Int): Int {

@@ -1,7 +1,7 @@
 package c9
 
-import b9.a_2
-import b9.b_2
+import org.koin.core.Koin as a_2
+import org.koin.core.KoinApplication as b_2
 
 import org.koin.core.error.KoinAppAlreadyStartedException
 
@@ -12,7 +12,7 @@ internal class GlobalKoinContext : KoinContext {
         // The lock keeps the check and the assignment together, so only one start succeeds.
         synchronized(this) {
             if (scope != null) throw KoinAppAlreadyStartedException("A Koin Application has already been started")
-            scope = koinApplication.c()
+            scope = koinApplication.koin
         }
     }
 

@@ -1,7 +1,7 @@
 package c9
 
-import b9.a_2
-import b9.b_2
+import org.koin.core.Koin as a_2
+import org.koin.core.KoinApplication as b_2
 
 /**
  * GlobalKoinContext accepts a single start and rejects get before it.

@@ -1,6 +1,6 @@
 package c9
 
-import b9.b_2
+import org.koin.core.KoinApplication as b_2
 
 /**
  * Each call that omits koinContext creates a new GlobalKoinContext.
@@ -9,10 +9,9 @@ fun startKoin(
     koinContext: KoinContext = GlobalKoinContext(),
     appDeclaration: b_2.() -> Unit
 ): b_2 {
-    d_2.b.c(koinContext)
-    val app = b_2.b.a()
-    d_2.b.d(app)
+    val app = b_2.init()
+    koinContext.start(app)
     app.appDeclaration()
-    app.b()
+    app.createEagerInstances()
     return app
 }

@@ -1,6 +1,6 @@
 package collections
 
-import collections.b_2
+import kotlin.sequences.Sequence as b_2
 
 /**
  * Adds every item in iteration order and returns the same destination instance.

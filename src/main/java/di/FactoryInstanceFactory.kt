@@ -7,17 +7,19 @@ package di
  *
  */
 class FactoryInstanceFactory<T : Any> constructor(
-    koin: b9.a_2,
-    beanDefinition: d9.a_2<T>
-) : e9.c_2<T>(koin, beanDefinition) {
+    koin: org.koin.core.Koin,
+    beanDefinition: org.koin.core.definition.BeanDefinition<T>
+) : org.koin.core.instance.InstanceFactory<T>(koin, beanDefinition) {
 
-    override fun c(context: ResolutionContext): T {
+    override fun isCreated(): Boolean = false
+
+    override fun get(context: org.koin.core.instance.InstanceContext): T {
         // Nothing is cached, so every request builds a new instance.
-        return a(context)
+        return create(context)
     }
 
-    override fun b() {
+    override fun drop() {
         // Passes null because this factory keeps no instance to hand over.
-        d().a().a()?.invoke(null)
+        beanDefinition.callbacks.onClose?.invoke(null)
     }
 }

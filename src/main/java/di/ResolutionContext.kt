@@ -4,10 +4,10 @@ package di
  * A provider, if given, is invoked once, during construction.
  */
 class ResolutionContext(
-    koin: b9.a_2,
-    val scope: k9.a_2,
-    private val parametersProvider: (() -> h9.a_2)? = null
+    koin: org.koin.core.Koin,
+    val scope: org.koin.core.scope.Scope,
+    private val parametersProvider: (() -> org.koin.core.parameter.DefinitionParameters)? = null
 ) {
     // Without a provider the context gets an empty parameter holder.
-    val parameters: h9.a_2 = parametersProvider?.invoke() ?: h9.b_2.a()
+    val parameters: org.koin.core.parameter.DefinitionParameters = parametersProvider?.invoke() ?: org.koin.core.parameter.emptyParametersHolder()
 }

@@ -7,30 +7,30 @@ package di
  *
  */
 class SingleInstanceFactory<T : Any> constructor(
-    koin: b9.a_2,
-    beanDefinition: d9.a_2<T>
-) : e9.c_2<T>(koin, beanDefinition) {
+    koin: org.koin.core.Koin,
+    beanDefinition: org.koin.core.definition.BeanDefinition<T>
+) : org.koin.core.instance.InstanceFactory<T>(koin, beanDefinition) {
 
     private var instance: T? = null
 
-    fun isCreated(): Boolean = instance != null
+    override fun isCreated(): Boolean = instance != null
 
     @Synchronized
-    override fun a(context: ResolutionContext): T {
+    override fun create(context: org.koin.core.instance.InstanceContext): T {
         // Returns the held instance if there is one, so a repeated call builds nothing new.
-        return instance ?: (super.a(context))
+        return instance ?: (super.create(context))
     }
 
-    override fun c(context: ResolutionContext): T {
+    override fun get(context: org.koin.core.instance.InstanceContext): T {
         if (!isCreated()) {
-            instance = a(context)
+            instance = create(context)
         }
         return instance ?: error("Single instance created couldn't return value")
     }
 
-    override fun b() {
-        d().a().a()?.invoke(instance)
-        // Cleared only after the callback, which still receives the old instance; the next c()
+    override fun drop() {
+        beanDefinition.callbacks.onClose?.invoke(instance)
+        // Cleared only after the callback, which still receives the old instance; the next get()
         // builds a new one.
         instance = null
     }

@@ -1,29 +1,29 @@
 package events
 
-import androidx.lifecycle.m_2
-import androidx.lifecycle.s_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
-// Each value set through k() reaches the observers at most once.
-open class SingleLiveEvent<T> : s_2<T>() {
+// Each value set through setValue() reaches the observers at most once.
+open class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     companion object
 
     private val pending = AtomicBoolean(false)
 
-    override fun e(owner: m_2, observer: t_2<in T>) {
-        val wrapper = t_2<T> { t ->
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        val wrapper = Observer<T> { t ->
             if (pending.compareAndSet(true, false)) {
-                observer.a(t)
+                observer.onChanged(t)
             }
         }
-        super.e(owner, wrapper)
+        super.observe(owner, wrapper)
     }
 
-    override fun k(t: T) {
+    override fun setValue(t: T?) {
         // The flag is raised before the value is passed on, so the wrapper finds it pending.
         pending.set(true)
-        super.k(t)
+        super.setValue(t)
     }
 }

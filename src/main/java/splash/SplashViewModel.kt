@@ -1,7 +1,7 @@
 package splash
 
 import android.content.res.AssetManager
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import com.google.gson.Gson
 import com.zenvalor.yes_or_no.data.FactModel
@@ -16,13 +16,13 @@ import kotlinx.coroutines.withContext
 
 class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
 
-    val ready = s_2<Boolean>()
+    val ready = MutableLiveData<Boolean>()
 
     fun onStart() {
-        repository.load()
+        repository.increaseNumberOfStarts()
     }
 
-    fun isFirstLaunch(): Boolean = repository.isFirstRun()
+    fun isFirstLaunch(): Boolean = repository.isBoardingShown
 
     fun loadJsonFromAsset(assets: AssetManager) {
         launch {
@@ -30,7 +30,7 @@ class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
                 var json: String? = null
                 // Only the exact value "ru" selects the Russian file; any other language uses the
                 // English one.
-                val isRu = repository.getLanguage() ==  "ru"
+                val isRu = repository.language ==  "ru"
                 try {
                     // The facts are stored as JSON text under .png asset names.
                     val `is` = if (isRu) assets.open("splash.png") else assets.open("splash_en.png")
@@ -56,7 +56,7 @@ class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
     private fun saveToDb(s: String?) {
         val facts = Gson().fromJson<List<FactModel>>(
           s,
-          FactListTypeToken().e()
+          FactListTypeToken().type
         )
         launch {
             // Waits for cancelled jobs to finish so the insert cannot run alongside them.
@@ -64,16 +64,16 @@ class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
             db.insertFacts(*facts.toTypedArray()).join()
             withContext(Dispatchers.Main) {
                 // ready is set only after the insert has completed.
-                ready.k(true)
+                ready.value = true
             }
         }
     }
 
     fun setupDefaultPack() {
-        if (repository.needsDefaultPack()) {
+        if (repository.isFirstStart) {
             // The flag is cleared first, so the default pack is set only once.
-            repository.setNeedsDefaultPack(false)
-            repository.setActivePack(PackType.COMMON.packName)
+            repository.isFirstStart = false
+            repository.setAsOpened(PackType.COMMON.packName)
         }
     }
 }

@@ -6,6 +6,6 @@ class ResetController : BaseViewModel() {
 
     fun cancelJobs() {
         // This only forwards to repository and keeps no state of its own.
-        repository.cancelJobs()
+        repository.markBoardingShow()
     }
 }

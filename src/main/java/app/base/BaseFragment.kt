@@ -13,6 +13,12 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     abstract val viewModel: VM
     abstract fun initViews()
 
+    /**
+     * Subclasses that cache looked-up views drop them here.
+     */
+    open fun clearViewCache() {
+    }
+
     private fun observeViewModel() {
         viewModel.boolLiveData.observe(this, BooleanViewObserver)
 

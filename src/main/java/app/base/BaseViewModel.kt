@@ -48,7 +48,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
     }
 
     fun reset() {
-        repository.markRated()
+        repository.isRated()
     }
 
     internal class ViewModelExceptionHandler(

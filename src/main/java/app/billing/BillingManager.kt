@@ -84,7 +84,7 @@ class BillingManager(context: Context, private val preferences: SettingsStore, p
         billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP
         ) { result, purchases ->
             if (!hasPurchase(purchases, ITEM_ID)) {
-                preferences.setFullVersion(false)
+                preferences.isFullVersion = false
             }
             for (purchase: Purchase in purchases) {
                 if (purchase.skus.first() == ITEM_ID) {
@@ -92,13 +92,13 @@ class BillingManager(context: Context, private val preferences: SettingsStore, p
                         purchase.orderId.startsWith("GPA", true)
                     ) {
 
-                        preferences.setFullVersion(true)
+                        preferences.isFullVersion = true
                         listener?.onPurchaseResult(true, purchase)
                         if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                             consumePurchase(purchase.skus.first())
                         }
                     } else {
-                        preferences.setFullVersion(false)
+                        preferences.isFullVersion = false
                         listener?.onPurchaseResult(false, purchase)
                     }
                 }

@@ -3,20 +3,20 @@ package app.di
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.room.Room
-import app.audio.AudioViewModel
-import app.help.HelpViewModel
+import audio.AudioViewModel
+import help.HelpViewModel
 import app.main.MainViewModel
-import app.question.QuestionViewModel
-import app.repository.GameRepository
+import question.QuestionViewModel
+import database.GameRepository
 import app.repository.GameRepositoryImpl
 import viewmodel.ResetController
 import app.settings.PrefsSettingsStore
 import app.settings.SettingsStore
 import splash.SplashViewModel
-import app.theme.ThemeViewModel
+import theme.ThemeViewModel
 import com.zenvalor.yes_or_no.repository.audio.AudioRepository
 import com.zenvalor.yes_or_no.repository.db.AppDatabase
-import game.progress.GameProgressViewModel
+import home.GameProgressViewModel
 import game.viewmodel.GameViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -29,14 +29,13 @@ private val databaseModule = module {
         Room.databaseBuilder(
             androidApplication(),
             AppDatabase::class.java, "fact-db"
-        ).e().build()
+        ).fallbackToDestructiveMigration().build()
     }
     single { get<AppDatabase>().getDao() }
 
-    // Repository built from the DAO and the settings store
+    // Repository built from the DAO
     single<GameRepository> {
         GameRepositoryImpl(
-            get(),
             get()
         )
     }
@@ -55,13 +54,13 @@ private val preferencesModule = module {
 }
 
 private val viewModelModule = module {
-    viewModel { ResetController(get()) }
+    viewModel { ResetController() }
     viewModel { SplashViewModel(get()) }
-    viewModel { ThemeViewModel(get()) }
+    viewModel { ThemeViewModel() }
     viewModel { AudioViewModel() }
-    viewModel { GameViewModel() }
-    viewModel { GameProgressViewModel(get()) }
-    viewModel { QuestionViewModel() }
+    viewModel { GameViewModel(get()) }
+    viewModel { GameProgressViewModel() }
+    viewModel { QuestionViewModel(get()) }
     viewModel { HelpViewModel() }
     viewModel { MainViewModel() }
 }

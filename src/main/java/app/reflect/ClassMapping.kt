@@ -3,6 +3,12 @@ package app.reflect
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KClass
+import java.lang.Boolean as JavaBoolean
+import java.lang.Byte as JavaByte
+import java.lang.Double as JavaDouble
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Short as JavaShort
 
 /**
  * Extension to all KClass to get the corresponding Java class from Kotlin class
@@ -20,14 +26,14 @@ val <T : Any> KClass<out T>.javaObjectType: Class<T>
             return jClass as Class<T>
         } else when (jClass.name) {
             "int" -> return Integer::class.java as Class<T>
-            "boolean" -> return java.lang.Boolean::class.java as Class<T>
-            "long" -> return java.lang.Long::class.java as Class<T>
+            "boolean" -> return JavaBoolean::class.java as Class<T>
+            "long" -> return JavaLong::class.java as Class<T>
             "char" -> return Character::class.java as Class<T>
-            "float" -> return java.lang.Float::class.java as Class<T>
-            "double" -> return java.lang.Double::class.java as Class<T>
-            "byte" -> return java.lang.Byte::class.java as Class<T>
-            "short" -> return java.lang.Short::class.java as Class<T>
-            "void" -> return java.lang.Void::class.java as Class<T>
+            "float" -> return JavaFloat::class.java as Class<T>
+            "double" -> return JavaDouble::class.java as Class<T>
+            "byte" -> return JavaByte::class.java as Class<T>
+            "short" -> return JavaShort::class.java as Class<T>
+            "void" -> return Void::class.java as Class<T>
             else -> return jClass as Class<T>
         }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 
 import com.google.gson.Gson
 
-import u6.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Stores every setting in SharedPreferences. Each setter makes its own edit, so related values are
@@ -41,9 +41,9 @@ class PrefsSettingsStore(private val preferences: SharedPreferences): SettingsSt
                 // If no game is saved, a new empty list is returned instead of parsing.
                 return ArrayList()
             } else {
-                val type = object : a_2<List<Int>>() {
+                val type = object : TypeToken<List<Int>>() {
 
-                }.e()
+                }.type
                 // A stored string that is not valid JSON makes Gson throw here.
                 return Gson().fromJson<List<Int>>(s, type)
             }
@@ -173,9 +173,9 @@ class PrefsSettingsStore(private val preferences: SharedPreferences): SettingsSt
         if (s!!.isEmpty()) {
             return ArrayList()
         } else {
-            val type = object : a_2<ArrayList<String>>() {
+            val type = object : TypeToken<ArrayList<String>>() {
 
-            }.e()
+            }.type
             return Gson().fromJson<ArrayList<String>>(s, type)
         }
     }

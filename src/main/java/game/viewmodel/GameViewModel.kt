@@ -16,7 +16,7 @@ class GameViewModel(
 
     fun loadQuestion(number: Int) {
         // Throws if number is outside questionIds, so loadPack must have stored the list first.
-        val id = repository.questionIds[number]
+        val id = repository.currentGame[number]
 
         // Only the db lookup runs in the launched coroutine. A bad index throws above, before
         // anything is launched.
@@ -35,7 +35,7 @@ class GameViewModel(
     fun loadPack() {
         launch {
             // subList(0, 50) below throws unless the category holds at least 50 facts.
-            val qIds = db.getFacts(repository.category).map {
+            val qIds = db.getFacts(repository.selectedPackname()).map {
                 it.id
             }.toMutableList()
 
@@ -43,7 +43,7 @@ class GameViewModel(
             qIds.subList(0, 50)
 
             // Keeps 50 ids picked at random from the shuffled list.
-            repository.questionIds = qIds.subList(0, 50)
+            repository.currentGame = qIds.subList(0, 50)
             // Starts a separate launch for question 0 once the pack is stored.
             loadQuestion(0)
         }
@@ -55,74 +55,74 @@ class GameViewModel(
      * an unlisted category, changes nothing.
      */
     fun incrementCategoryScore(score: Int) {
-        when (repository.category) {
+        when (repository.selectedPackname()) {
             "SCIENCE" -> {
-                if (repository.scienceScore < score) {
-                    repository.totalScore = repository.totalScore - repository.scienceScore + score
-                    repository.scienceScore = score
+                if (repository.scienceResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.scienceResult + score
+                    repository.scienceResult = score
                 }
 
             }
             "LITERATURE" -> {
-                if (repository.literatureScore < score) {
-                    repository.totalScore = repository.totalScore - repository.literatureScore + score
-                    repository.literatureScore = score
+                if (repository.literatureResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.literatureResult + score
+                    repository.literatureResult = score
                 }
 
             }
             "ANIMALS" -> {
-                if (repository.animalsScore < score) {
-                    repository.totalScore = repository.totalScore - repository.animalsScore + score
-                    repository.animalsScore = score
+                if (repository.animalsResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.animalsResult + score
+                    repository.animalsResult = score
                 }
 
             }
             "FILMS" -> {
-                if (repository.filmsScore < score) {
-                    repository.totalScore = repository.totalScore - repository.filmsScore + score
-                    repository.filmsScore = score
+                if (repository.filmsResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.filmsResult + score
+                    repository.filmsResult = score
                 }
 
             }
             "HUMAN" -> {
-                if (repository.humanScore < score) {
-                    repository.totalScore = repository.totalScore - repository.humanScore + score
-                    repository.humanScore = score
+                if (repository.humanResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.humanResult + score
+                    repository.humanResult = score
                 }
 
             }
             "MUSIC" -> {
-                if (repository.musicScore < score) {
-                    repository.totalScore = repository.totalScore - repository.musicScore + score
-                    repository.musicScore = score
+                if (repository.musicResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.musicResult + score
+                    repository.musicResult = score
                 }
 
             }
             "SPACE" -> {
-                if (repository.spaceScore < score) {
-                    repository.totalScore = repository.totalScore - repository.spaceScore + score
-                    repository.spaceScore = score
+                if (repository.spaceResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.spaceResult + score
+                    repository.spaceResult = score
                 }
 
             }
             "SPORT" -> {
-                if (repository.sportScore < score) {
-                    repository.totalScore = repository.totalScore - repository.sportScore + score
-                    repository.sportScore = score
+                if (repository.sportResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.sportResult + score
+                    repository.sportResult = score
                 }
 
             }
             "CARTOONS" -> {
-                if (repository.cartoonsScore < score) {
-                    repository.totalScore = repository.totalScore - repository.cartoonsScore + score
-                    repository.cartoonsScore = score
+                if (repository.cartoonsResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.cartoonsResult + score
+                    repository.cartoonsResult = score
                 }
 
             }
             "COMMON" -> {
-                if (repository.commonScore < score) {
-                    repository.totalScore = repository.totalScore - repository.commonScore + score
-                    repository.commonScore = score
+                if (repository.commonResult < score) {
+                    repository.progressSumm = repository.progressSumm - repository.commonResult + score
+                    repository.commonResult = score
                 }
 
             }

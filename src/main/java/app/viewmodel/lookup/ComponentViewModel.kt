@@ -1,13 +1,18 @@
-package app.viewmodel.lookup
+package viewmodel
 
 import android.content.ComponentCallbacks
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import app.function.Supplier
+import app.koin.ext.getKoin
 import kotlin.reflect.KClass
+import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.core.Koin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
 
-private fun b0_2.getScope(): b9.a_2 {
-    return u8.a_2.a(this as ComponentCallbacks)
+private fun ViewModelStoreOwner.getScope(): Koin {
+    return (this as ComponentCallbacks).getKoin()
 }
 
 /**
@@ -17,15 +22,14 @@ private fun b0_2.getScope(): b9.a_2 {
  *
  * @return Resolved instance
  */
-fun <T : ViewModel> b0_2.getViewModel(
+fun <T : ViewModel> ViewModelStoreOwner.getViewModel(
     clazz: KClass<T>,
-    qualifier: i9.a_2? = null,
-    parameters: Supplier<h9.a_2>? = null
+    qualifier: Qualifier? = null,
+    parameters: Supplier<DefinitionParameters>? = null
 ): T =
-    z8.a_2.a(
-        getScope(),
+    getScope().getViewModel(
         this,
         clazz,
         qualifier,
-        parameters
+        parameters?.let { { it() } }
     )

@@ -1,9 +1,13 @@
-package app.viewmodel.lookup
+package viewmodel
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import app.function.Supplier
+import app.koin.ext.getKoin
 import kotlin.reflect.KClass
+import org.koin.androidx.viewmodel.koin.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Get a Fragment shared ViewModel do not use this for a view model inside a fragment
@@ -13,15 +17,14 @@ import kotlin.reflect.KClass
  */
 fun <T : ViewModel> Fragment.getSharedViewModel(
     clazz: KClass<T>,
-    qualifier: i9.a_2? = null,
-    parameters: Supplier<h9.a_2>? = null
+    qualifier: Qualifier? = null,
+    parameters: Supplier<DefinitionParameters>? = null
 ) : T {
-    val scope = u8.a_2.a(this)
-    return z8.a_2.a(
-        scope,
+    val scope = getKoin()
+    return scope.getViewModel(
         requireActivity(),
         clazz,
         qualifier,
-        parameters
+        parameters?.let { { it() } }
     )
 }

@@ -3,6 +3,6 @@ package app.viewmodel.setup
 /**
  * Marks this definition as a ViewModel definition
  */
-fun d9.a_2<*>.setIsViewModel() {
-    f().a("isViewModel", true)
+fun org.koin.core.definition.BeanDefinition<*>.setIsViewModel() {
+    properties.set("isViewModel", true)
 }

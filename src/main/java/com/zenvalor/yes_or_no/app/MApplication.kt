@@ -1,7 +1,7 @@
 package com.zenvalor.yes_or_no.app
 
 import android.app.Application
-import app.di.AppModules
+import app.di.getModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -13,7 +13,7 @@ class MApplication : Application() {
         startKoin {
             androidContext(this@MApplication)
             modules(
-                AppModules.getModules()
+                getModules()
             )
         }
     }

@@ -3,7 +3,7 @@ package com.zenvalor.yes_or_no.push
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import org.koin.core.component.KoinComponent
+import org.koin.core.KoinComponent
 
 class MyFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 

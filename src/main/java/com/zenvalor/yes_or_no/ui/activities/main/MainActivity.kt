@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar
 import app.base.BaseActivity
 import app.billing.BillingManager
 import com.zenvalor.yes_or_no.R
-import viewmodel.AudioViewModel
+import audio.AudioViewModel
 import com.zenvalor.yes_or_no.utils.extentions.colorOf
 import com.zenvalor.yes_or_no.utils.extentions.gone
 import com.zenvalor.yes_or_no.utils.extentions.invisible
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity<AudioViewModel>() {
     lateinit var billing: BillingManager
 
     companion object {
-        fun newIntent(context: Context) = Intent(context, MainActivity::class.java)
+        fun createIntent(context: Context) = Intent(context, MainActivity::class.java)
     }
 
     private val mainViewModel by viewModel<AudioViewModel>()
@@ -49,7 +49,7 @@ class MainActivity : BaseActivity<AudioViewModel>() {
             if (destination.id == R.id.gameFragment || destination.id == R.id.resultFragment) {
                 // Premium is read again on each destination change, so after buying premium the ad
                 // hides at the next navigation.
-                if (mainViewModel.preferences.isPremium()) {
+                if (mainViewModel.repository.isFullVersion) {
                     invisible(adView)
                 } else {
                     // A new ad loads only when the view becomes visible, so moving between the
@@ -65,10 +65,10 @@ class MainActivity : BaseActivity<AudioViewModel>() {
             }
         }
 
-    override fun getLayoutId(): Int = R.layout.activity_main
+    override val layoutId: Int = R.layout.activity_main
 
 
-    override fun setupContent() {
+    override fun initViews() {
         MobileAds.initialize(this)
         observeViewModel()
         // billing is lateinit and the skuEvent observer uses it, so it must be assigned before
@@ -76,15 +76,15 @@ class MainActivity : BaseActivity<AudioViewModel>() {
         initAppBilling()
     }
 
-    override fun getViewModel(): AudioViewModel {
+    override val viewModel: AudioViewModel get() {
         return mainViewModel
     }
 
     private fun initAppBilling() {
         billing = BillingManager(
-            activity = this,
-            preferences = mainViewModel.preferences,
-            purchaseListener = object : BillingManager.PurchaseListener {
+            context = this,
+            preferences = mainViewModel.repository,
+            listener = object : BillingManager.PurchaseListener {
                 override fun onPurchaseResult(isSuccess: Boolean, purchase: Purchase) {
                     // Only the success flag is passed on; the Purchase itself is not used.
                     mainViewModel.purchaseResult.value = isSuccess
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity<AudioViewModel>() {
             }
             refreshAnimation()
         }
-        mainViewModel.purchaseState.observeWith(this) {
+        mainViewModel.purchaseResult.observeWith(this) {
         }
         mainViewModel.skuEvent.observeWith(this) { sku ->
             billing.loadSkuDetails(this, sku)

@@ -17,14 +17,14 @@ import viewmodel.getViewModel
 
 class BoardingActivity : BaseActivity<ResetController>() {
     override val viewModel: ResetController by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(this, ResetController::class, null, null)
+        getViewModel(ResetController::class, null, null)
     }
     override val layoutId: Int = R.layout.activity_boarding
 
-    override fun setupViews() {
+    override fun initViews() {
         bindBoardingContent()
         viewModel.cancelJobs()
-        setOnClick(findViewById<TextView>(ViewIds.tvNext)) {
+        findViewById<TextView>(ViewIds.tvNext).setOnClick {
             // In onboarding mode Next opens MainActivity and finishes this screen, so back cannot
             // return here; in rules mode Next only closes the screen.
             if (readBoardingExtra()) {
@@ -34,7 +34,7 @@ class BoardingActivity : BaseActivity<ResetController>() {
                 onBackPressed()
             }
         }
-        setOnClick(findViewById<ImageView>(ViewIds.ivBack)) {
+        findViewById<ImageView>(ViewIds.ivBack).setOnClick {
             onBackPressed()
         }
     }

@@ -22,11 +22,11 @@ import viewmodel.getViewModel
 
 class SplashActivity : BaseActivity<SplashViewModel>() {
     override val viewModel: SplashViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(this, SplashViewModel::class, null, null)
+        getViewModel(SplashViewModel::class, null, null)
     }
     override val layoutId: Int = R.layout.activity_splash
 
-    override fun setupViews() {
+    override fun initViews() {
         viewModel.setupDefaultPack()
         viewModel.onStart()
         viewModel.loadJsonFromAsset(resources.assets)
@@ -41,7 +41,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         anim.start()
         // Topic membership follows the stored setting on every start, so a changed setting takes
         // effect on the next launch.
-        if (viewModel.repository.isNotificationEnabled())
+        if (viewModel.repository.isNotifState)
             FirebaseMessaging.getInstance().subscribeToTopic("app_notif")
         else
             FirebaseMessaging.getInstance().unsubscribeFromTopic("app_notif")
@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
             withContext(Dispatchers.Main) {
                 // isFirstLaunch true goes straight to MainActivity; false opens BoardingActivity
                 // in its default onboarding mode.
-                if (viewModel.isFirstLaunch) {
+                if (viewModel.isFirstLaunch()) {
                     startActivity(MainActivity.createIntent(this@SplashActivity))
                     finish()
                 } else {

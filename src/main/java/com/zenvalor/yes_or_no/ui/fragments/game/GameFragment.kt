@@ -37,7 +37,7 @@ class GameFragment : BaseFragment<GameViewModel>() {
         observe(gameViewModel.questions, this) {
             renderFact(it!!)
         }
-        observe(resultViewModel.answer(), this) {
+        observe(resultViewModel.answerResult, this) {
             navigateToResult(isLastAnswerYes())
         }
     }
@@ -66,7 +66,7 @@ class GameFragment : BaseFragment<GameViewModel>() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable,
+                    resource: Drawable?,
                     model: Any,
                     target: Target<Drawable?>,
                     dataSource: DataSource,
@@ -152,7 +152,7 @@ class GameFragment : BaseFragment<GameViewModel>() {
     private var lastAnswerYes = false
 
     private fun navigateToResult(isYes: Boolean) {
-        resultViewModel.mutableAnswer().value = isYes
+        resultViewModel.answerResult.value = isYes
         val bundle = Bundle()
         bundle.putBoolean("is_yes", isYes)
         // These keys must match the ones read in loadQuestionId and loadRoundSummary.

@@ -12,12 +12,13 @@ import home.GameProgressViewModel
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import shared.AudioViewModel
+import audio.AudioViewModel
 
 class HomeFragment : BaseFragment<GameProgressViewModel>() {
 
-    override val layoutRes = R.layout.fragment_home
-    override val vm by viewModel<GameProgressViewModel>()
+    override val layoutId = R.layout.fragment_home
+    private val vm by viewModel<GameProgressViewModel>()
+    override val viewModel get() = vm
 
     /**
      * Scoped to the host activity by Koin, so fragments asking for it share one instance.

@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
+import app.main.MainViewModel
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -21,18 +22,17 @@ import com.zenvalor.yes_or_no.utils.extentions.hideView
 import com.zenvalor.yes_or_no.utils.extentions.observeLiveData
 import com.zenvalor.yes_or_no.utils.extentions.setOnClickAction
 import com.zenvalor.yes_or_no.utils.extentions.showView
-import game.GameViewModel
 import ids.ViewIds
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pack.PackAdapter
 import pack.PackItem
-import shared.AudioViewModel
+import audio.AudioViewModel
 
-class PacksFragment : BaseFragment<GameViewModel>() {
+class PacksFragment : BaseFragment<MainViewModel>() {
     private var layoutResId = R.layout.fragment_packs
 
-    override val viewModel: GameViewModel by viewModel()
+    override val viewModel: MainViewModel by viewModel()
     private val billingViewModel: AudioViewModel by sharedViewModel()
 
     private val packsAdapter: PackAdapter = PackAdapter(
@@ -59,7 +59,7 @@ class PacksFragment : BaseFragment<GameViewModel>() {
      */
     private lateinit var rewardedAd: RewardedAd
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutResId
     }
 
@@ -90,7 +90,7 @@ class PacksFragment : BaseFragment<GameViewModel>() {
     private fun observeViewModel() {
         // A change in premium state unlocks every pack, so both the grid and the hints are
         // rebuilt.
-        observeLiveData(billingViewModel.premiumState(), this) {
+        observeLiveData(billingViewModel.purchaseResult, this) {
             setupPackGrid()
             updateHints()
         }
@@ -333,7 +333,7 @@ class PacksFragment : BaseFragment<GameViewModel>() {
         builder.setTitle(getString(R.string.topic_is_closed))
         builder.setMessage(getString(R.string.you_can_open_it_by))
         builder.setPositiveButton(getString(R.string.buy_premium)) { dialog, _ ->
-            billingViewModel.billing().purchase("com.yes_or_no.premium")
+            billingViewModel.purchase("com.yes_or_no.premium")
             dialog.dismiss()
         }
         builder.setNeutralButton(getString(R.string.open_by_ad)) { dialog, _ ->

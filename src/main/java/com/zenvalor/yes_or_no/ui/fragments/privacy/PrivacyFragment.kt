@@ -13,16 +13,15 @@ import java.util.LinkedHashMap
 import theme.ThemeViewModel
 import viewmodel.getSharedViewModel
 import viewmodel.getViewModel
-import views.ViewIds
+import ids.ViewIds
 
 class PrivacyFragment : BaseFragment<ThemeViewModel>() {
 
-    private var layoutId = R.layout.fragment_privacy
-    override fun getLayoutId() = layoutId
+    override val layoutId = R.layout.fragment_privacy
 
     private val viewModelLazy: Lazy<ThemeViewModel> =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel(ThemeViewModel::class, null, null) }
-    override fun getViewModel(): ThemeViewModel = viewModelLazy.value
+    override val viewModel: ThemeViewModel get() = viewModelLazy.value
 
     private val sharedViewModel: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel(AudioViewModel::class, null, null)

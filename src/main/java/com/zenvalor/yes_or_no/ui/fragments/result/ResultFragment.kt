@@ -30,16 +30,15 @@ import java.util.concurrent.TimeUnit
 import question.QuestionViewModel
 import viewmodel.getSharedViewModel
 import viewmodel.getViewModel
-import views.ViewIds
+import ids.ViewIds
 
 class ResultFragment : BaseFragment<QuestionViewModel>() {
 
-    private var layoutId = R.layout.fragment_result
-    override fun getLayoutId() = layoutId
+    override val layoutId = R.layout.fragment_result
 
     private val viewModelLazy: Lazy<QuestionViewModel> =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel(QuestionViewModel::class, null, null) }
-    override fun getViewModel(): QuestionViewModel = viewModelLazy.value
+    override val viewModel: QuestionViewModel get() = viewModelLazy.value
 
     val navigator: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel(AudioViewModel::class, null, null)
@@ -57,7 +56,7 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
     override fun initViews() {
         (findViewCached(ViewIds.tvNext) as TextView).setOnClick { goToNext() }
         observeViewModel()
-        getViewModel().loadQuestion(questionId)
+        viewModel.loadQuestion(questionId)
         (findViewCached(ViewIds.tvRoundNumber) as TextView).text =
             (questionId + 1).toString()
         maybeShowFeedbackDialog()
@@ -65,7 +64,7 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
 
     private fun observeViewModel() {
         // The non-null assertion throws if the fact LiveData ever emits null.
-        observe(getViewModel().fact, this) { showFact(it!!) }
+        observe(viewModel.fact, this) { showFact(it!!) }
     }
 
     private fun showFact(fact: FactModel) {
@@ -161,9 +160,9 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
         // Showing a dialog on a finishing activity can fail, so the prompt is skipped then.
         if (activity == null || activity.isFinishing) return
         // The prompt appears only from question 10 onward and never once feedback was sent.
-        if (questionId < 10 || getViewModel().preferences.isFeedbackSent) return
+        if (questionId < 10 || viewModel.repository.isWasRated) return
 
-        val lastFeedbackTime = getViewModel().preferences.lastFeedbackTime
+        val lastFeedbackTime = viewModel.repository.timeFromDialogShown
         val currentTime = System.currentTimeMillis()
 
         // Five days is 432,000,000 ms; the prompt needs strictly more than that since
@@ -178,14 +177,14 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
                 openStore()
                 dialog.dismiss()
                 // Only the positive button records feedback as sent; declining just dismisses.
-                getViewModel().preferences.onFeedbackSent()
+                viewModel.repository.isRated()
             }
             builder.setNegativeButton(getString(R.string.let_them_be_sad)) { dialog, _ ->
                 dialog.dismiss()
             }
             // Recorded before the dialog appears, so it counts as shown whichever button is
             // pressed.
-            getViewModel().preferences.onFeedbackPromptShown()
+            viewModel.repository.setTimeFromDialogShown()
             val dialog = builder.create()
             dialog.show()
         }

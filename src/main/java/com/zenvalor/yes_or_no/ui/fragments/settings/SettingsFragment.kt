@@ -69,7 +69,7 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
     private fun observeViewModel() {
         // Re-runs updateAdsRow whenever the purchase LiveData emits, so the row hides once premium
         // is bought while this screen is open.
-        navController.getPurchaseLiveData().observe(this) { updateAdsRow() }
+        navController.purchaseResult.observe(this) { updateAdsRow() }
     }
 
     private fun updateAdsVisibility() {
@@ -84,7 +84,7 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
         } else {
             tvAds.show()
             tvAds.onClick {
-                navController.getBilling().purchase("com.yes_or_no.premium")
+                navController.purchase("com.yes_or_no.premium")
             }
         }
     }
