@@ -60,7 +60,7 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()
-            viewModel.boolLiveData.value = false
+            viewModel.boolLiveData.postValue(false)
             viewModel.intLiveData
             throw exception
         }
