@@ -42,6 +42,12 @@ class PlayAndSettingsTest : AppTest() {
         putInt("ROUND_SUMM", roundSumm)
     }
 
+    /** Waits for the image view [id] to hold the placeholder a fact without an image gets. */
+    private fun MainActivity.showsPlaceholder(id: Int) = idleUntil {
+        screen().requireView().findViewById<ImageView>(id).drawable
+            ?.let { shadowOf(it).createdFromResId } == R.drawable.ic_placeholder
+    }
+
     /** Facts loaded and a round of COMMON facts stored, as the game would leave it. */
     private fun startedRound(): List<Int> {
         loadFacts()
@@ -61,6 +67,7 @@ class PlayAndSettingsTest : AppTest() {
         val shown = fact(store().currentGame[0])
         assertEquals("SPACE", shown.type)
         assertEquals(shown.text, main.text(R.id.tvText))
+        assertTrue(main.showsPlaceholder(R.id.ivImage))
 
         val view = main.screen().requireView()
         val row = if (view.findViewById<View>(R.id.llActions).visibility == View.VISIBLE) 1 else 2
@@ -88,6 +95,7 @@ class PlayAndSettingsTest : AppTest() {
         assertEquals(main.getString(R.string.you_are_wrong), main.text(R.id.tvResult))
         assertEquals(fact(ids[3]).description, main.text(R.id.tvDescription))
         assertEquals("4", main.text(R.id.tvRoundNumber))
+        assertTrue(main.showsPlaceholder(R.id.ivDescription))
 
         main.click(R.id.tvNext)
         assertEquals(R.id.gameFragment, main.destination())

@@ -61,8 +61,8 @@ class GameFragment : BaseFragment<GameViewModel>() {
                         ?.setImageResource(R.drawable.ic_placeholder)
                     view?.findViewById<LottieAnimationView?>(R.id.animation_view)
                         ?.hide()
-                    // Returning false lets Glide still pass the result on to the target.
-                    return false
+                    // Returning true keeps Glide from clearing the target, so the placeholder stays.
+                    return true
                 }
 
                 override fun onResourceReady(

@@ -85,9 +85,9 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
                 ): Boolean {
                     (findViewCached(ViewIds.ivDescription) as ImageView?)?.setImageResource(R.drawable.ic_placeholder)
                     (findViewCached(ViewIds.animationView) as LottieAnimationView?)?.hide()
-                    // Returning false lets Glide still deliver the failure to the target, after
+                    // Returning true keeps Glide from clearing the target, once
                     // the placeholder is set and the spinner is hidden.
-                    return false
+                    return true
                 }
 
                 override fun onResourceReady(
