@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import android.widget.ImageView
 import androidx.navigation.findNavController
 import audio.AudioViewModel
 import com.google.firebase.messaging.RemoteMessage
@@ -42,12 +41,6 @@ class PlayAndSettingsTest : AppTest() {
         putInt("ROUND_SUMM", roundSumm)
     }
 
-    /** Waits for the image view [id] to hold the placeholder a fact without an image gets. */
-    private fun MainActivity.showsPlaceholder(id: Int) = idleUntil {
-        screen().requireView().findViewById<ImageView>(id).drawable
-            ?.let { shadowOf(it).createdFromResId } == R.drawable.ic_placeholder
-    }
-
     /** Facts loaded and a round of COMMON facts stored, as the game would leave it. */
     private fun startedRound(): List<Int> {
         loadFacts()
@@ -67,7 +60,7 @@ class PlayAndSettingsTest : AppTest() {
         val shown = fact(store().currentGame[0])
         assertEquals("SPACE", shown.type)
         assertEquals(shown.text, main.text(R.id.tvText))
-        assertTrue(main.showsPlaceholder(R.id.ivImage))
+        assertTrue(idleUntil { main.imageRes(R.id.ivImage) == R.drawable.ic_placeholder })
 
         val view = main.screen().requireView()
         val row = if (view.findViewById<View>(R.id.llActions).visibility == View.VISIBLE) 1 else 2
@@ -95,7 +88,7 @@ class PlayAndSettingsTest : AppTest() {
         assertEquals(main.getString(R.string.you_are_wrong), main.text(R.id.tvResult))
         assertEquals(fact(ids[3]).description, main.text(R.id.tvDescription))
         assertEquals("4", main.text(R.id.tvRoundNumber))
-        assertTrue(main.showsPlaceholder(R.id.ivDescription))
+        assertTrue(idleUntil { main.imageRes(R.id.ivDescription) == R.drawable.ic_placeholder })
 
         main.click(R.id.tvNext)
         assertEquals(R.id.gameFragment, main.destination())
@@ -150,11 +143,10 @@ class PlayAndSettingsTest : AppTest() {
         val main = launchMain().get()
         main.click(R.id.ivSettings)
         assertEquals(R.id.settingsFragment, main.destination())
-        val icon = { shadowOf(main.screen().requireView().findViewById<ImageView>(R.id.ivNotifications).drawable).createdFromResId }
-        assertEquals(R.drawable.ic_check, icon())
+        assertEquals(R.drawable.ic_check, main.imageRes(R.id.ivNotifications))
         main.click(R.id.llNotif)
         assertFalse(store().isNotifState)
-        assertEquals(R.drawable.ic_close, icon())
+        assertEquals(R.drawable.ic_close, main.imageRes(R.id.ivNotifications))
         assertEquals(View.VISIBLE, main.screen().requireView().findViewById<View>(R.id.tvAds).visibility)
 
         main.click(R.id.tvRate)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -98,3 +99,7 @@ fun pressDialogButton(which: Int) {
 }
 
 fun MainActivity.text(id: Int): String = screen().requireView().findViewById<TextView>(id).text.toString()
+
+/** The drawable resource an image view of the current screen shows, or null if it shows none. */
+fun MainActivity.imageRes(id: Int): Int? =
+    screen().requireView().findViewById<ImageView>(id).drawable?.let { shadowOf(it).createdFromResId }
