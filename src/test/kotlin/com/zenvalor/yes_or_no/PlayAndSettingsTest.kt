@@ -175,7 +175,7 @@ class PlayAndSettingsTest : AppTest() {
         val main = launchMain().get()
         for ((isPrivacy, title) in listOf(true to "Privacy policy", false to "Terms and conditions")) {
             main.open(R.id.privacyFragment, Bundle().apply { putBoolean("is_privacy", isPrivacy) })
-            val page = shadowOf(main.screen().requireView().findViewById<WebView>(R.id.wvPolicy)).lastLoadData.data
+            val page = shadowOf(main.screen().requireView().findViewById<WebView>(R.id.wvPolicy)).lastLoadDataWithBaseURL.data
             assertTrue(page, page.contains(title))
         }
     }

@@ -36,7 +36,7 @@ class PrivacyFragment : BaseFragment<ThemeViewModel>() {
         // A missing "is_privacy" argument reads as false and selects the terms page;
         // requireArguments throws if the fragment has no arguments at all.
         val html = readRawResource(if (isPrivacy) R.raw.privacy_policy else R.raw.terms_and_conditions)
-        (findViewCached(ViewIds.wvPolicy) as WebView).loadData(html, "text/html", "utf-8")
+        (findViewCached(ViewIds.wvPolicy) as WebView).loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
     }
 
     /**
