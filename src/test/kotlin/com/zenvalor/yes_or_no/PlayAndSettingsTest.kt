@@ -13,6 +13,7 @@ import com.zenvalor.yes_or_no.push.MyFirebaseMessagingService
 import com.zenvalor.yes_or_no.ui.activities.main.MainActivity
 import com.zenvalor.yes_or_no.ui.fragments.privacy.PrivacyFragment
 import database.GameRepository
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import theme.ThemeViewModel
 import viewmodel.getSharedViewModel
 import viewmodel.getViewModel
@@ -51,6 +53,9 @@ class PlayAndSettingsTest : AppTest() {
 
     @Test
     fun aRightAnswerLeadsToTheResultAndKeepsTheBestScore() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        val sounds = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, sound -> sounds.add(sound) }
         loadFacts()
         store().setAsOpened("SPACE")
         val main = launchMain().get()
@@ -77,6 +82,8 @@ class PlayAndSettingsTest : AppTest() {
         assertEquals(1, args.getInt("ROUND_SUMM"))
         assertEquals(1, store().spaceResult)
         assertEquals(1, store().progressSumm)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(ShadowMediaPlayer.State.END), sounds.map { it.state })
     }
 
     @Test

@@ -21,7 +21,7 @@ class AudioRepository(private val context: Context) {
             AudioType.WRONG -> mediaPlayer?.setVolume(.01f, .01f)
         }
 
-        mediaPlayer?.setOnCompletionListener { _ -> mediaPlayer?.stop() }
+        mediaPlayer?.setOnCompletionListener { player -> player.release() }
 
         mediaPlayer?.start()
     }
