@@ -21,6 +21,7 @@ class SingleInstanceFactory<T : Any> constructor(
         return instance ?: (super.create(context))
     }
 
+    @Synchronized
     override fun get(context: org.koin.core.instance.InstanceContext): T {
         if (!isCreated()) {
             instance = create(context)
