@@ -303,6 +303,7 @@ class PacksFragment : BaseFragment<MainViewModel>() {
             // No ad is ready yet, so the user gets a notice and the pack stays locked.
             Toast.makeText(requireActivity(), getString(R.string.ad_wasnt_loaded), Toast.LENGTH_LONG)
                 .show()
+            reloadRewardedAd()
         }
     }
 
