@@ -186,7 +186,8 @@ class MainActivity : BaseActivity<AudioViewModel>() {
         snackbar?.show()
         // A LENGTH_INDEFINITE snackbar does not close by itself, so this 3000 ms timer dismisses
         // it unless the activity is finishing.
-        Handler().postDelayed({ dismissSnackbar() }, 3000)
+        val shown = snackbar
+        Handler().postDelayed({ if (snackbar === shown) dismissSnackbar() }, 3000)
     }
 
     private fun dismissSnackbar() {
