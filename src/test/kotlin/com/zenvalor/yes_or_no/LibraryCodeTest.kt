@@ -1,10 +1,10 @@
 package com.zenvalor.yes_or_no
 
-import c8.IntRange
-import c8.coerceIn
-import c8.downTo
-import c9.GlobalKoinContext
-import c9.startKoin
+import ranges.IntRange
+import ranges.coerceIn
+import ranges.downTo
+import app.koin.context.GlobalKoinContext
+import app.koin.context.startKoin
 import di.FactoryInstanceFactory
 import di.SingleInstanceFactory
 import org.junit.Assert.assertEquals

@@ -1,4 +1,4 @@
-package c8
+package ranges
 
 import java.util.NoSuchElementException
 

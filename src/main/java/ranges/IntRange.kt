@@ -1,4 +1,4 @@
-package c8
+package ranges
 
 public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
     override fun isEmpty(): Boolean = first > last

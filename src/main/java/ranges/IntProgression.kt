@@ -1,4 +1,4 @@
-package c8
+package ranges
 
 /** A progression of values of type `Int`; last is the final value reachable from first in whole steps. */
 public open class IntProgression internal constructor(start: Int, endInclusive: Int, step: Int) : Iterable<Int> {

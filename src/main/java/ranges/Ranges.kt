@@ -1,4 +1,4 @@
-package c8
+package ranges
 
 public fun Int.coerceIn(minimumValue: Int, maximumValue: Int): Int {
     // An inverted range is rejected: 5.coerceIn(3, 1) throws.

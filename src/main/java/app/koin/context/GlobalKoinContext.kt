@@ -1,4 +1,4 @@
-package c9
+package app.koin.context
 
 import org.koin.core.Koin as a_2
 import org.koin.core.KoinApplication as b_2
