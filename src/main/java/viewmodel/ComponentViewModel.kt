@@ -11,7 +11,7 @@ import org.koin.core.Koin
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-private fun ViewModelStoreOwner.getScope(): Koin {
+private fun ViewModelStoreOwner.getKoin(): Koin {
     return (this as ComponentCallbacks).getKoin()
 }
 
@@ -27,7 +27,7 @@ fun <T : ViewModel> ViewModelStoreOwner.getViewModel(
     qualifier: Qualifier? = null,
     parameters: Supplier<DefinitionParameters>? = null
 ): T =
-    getScope().getViewModel(
+    getKoin().getViewModel(
         this,
         clazz,
         qualifier,

@@ -20,8 +20,8 @@ fun <T : ViewModel> Fragment.getSharedViewModel(
     qualifier: Qualifier? = null,
     parameters: Supplier<DefinitionParameters>? = null
 ) : T {
-    val scope = getKoin()
-    return scope.getViewModel(
+    val koin = getKoin()
+    return koin.getViewModel(
         requireActivity(),
         clazz,
         qualifier,
