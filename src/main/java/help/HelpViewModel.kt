@@ -20,6 +20,4 @@ class HelpViewModel : BaseViewModel() {
     fun getLanguage(): String? = repository.language
 
     fun setLanguage(language: String) = repository.setCurrentLanguage(language)
-
-    fun markRated() = repository.isRated()
 }

@@ -4,8 +4,8 @@ import app.base.BaseViewModel
 
 class ResetController : BaseViewModel() {
 
-    fun cancelJobs() {
+    fun markBoardingShown() {
         // This only forwards to repository and keeps no state of its own.
-        repository.markBoardingShow()
+        repository.markBoardingShown()
     }
 }

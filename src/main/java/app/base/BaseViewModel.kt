@@ -47,8 +47,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         viewModelJob.cancel()
     }
 
-    fun reset() {
-        repository.isRated()
+    fun markRated() {
+        repository.markRated()
     }
 
     internal class ViewModelExceptionHandler(

@@ -130,7 +130,7 @@ class PrefsSettingsStore(private val preferences: SharedPreferences): SettingsSt
     override val isBoardingShown: Boolean
         get() = preferences.getBoolean(KEY_IS_BOARDING_SHOWN, false)
 
-    override fun markBoardingShow() {
+    override fun markBoardingShown() {
         putBooleanValue(KEY_IS_BOARDING_SHOWN, true)
     }
 
@@ -147,9 +147,9 @@ class PrefsSettingsStore(private val preferences: SharedPreferences): SettingsSt
     }
 
     /**
-     * Despite the question-like name, this always writes true and returns nothing.
+     * Always writes true and returns nothing.
      */
-    override fun isRated() {
+    override fun markRated() {
         putBooleanValue(KEY_WAS_RATED, true)
     }
 

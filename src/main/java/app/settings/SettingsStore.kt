@@ -27,7 +27,7 @@ interface SettingsStore {
     val isBoardingShown: Boolean
 
     // Ставим флаг, что приветственный экран был показан
-    fun markBoardingShow()
+    fun markBoardingShown()
 
     // Проверяем, является ли запуск приложения первым
     var isFirstStart: Boolean
@@ -36,7 +36,7 @@ interface SettingsStore {
     fun increaseNumberOfStarts()
 
     // Отмечаем, что приложение оценили
-    fun isRated()
+    fun markRated()
 
     // Устанавливаем текущий язык
     fun setCurrentLanguage(language: String)

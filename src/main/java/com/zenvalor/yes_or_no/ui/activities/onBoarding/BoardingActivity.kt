@@ -23,7 +23,7 @@ class BoardingActivity : BaseActivity<ResetController>() {
 
     override fun initViews() {
         bindBoardingContent()
-        viewModel.cancelJobs()
+        viewModel.markBoardingShown()
         findViewById<TextView>(ViewIds.tvNext).setOnClick {
             // In onboarding mode Next opens MainActivity and finishes this screen, so back cannot
             // return here; in rules mode Next only closes the screen.

@@ -177,7 +177,7 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
                 openStore()
                 dialog.dismiss()
                 // Only the positive button records feedback as sent; declining just dismisses.
-                viewModel.repository.isRated()
+                viewModel.repository.markRated()
             }
             builder.setNegativeButton(getString(R.string.let_them_be_sad)) { dialog, _ ->
                 dialog.dismiss()
