@@ -30,14 +30,14 @@ class GameFragment : BaseFragment<GameViewModel>() {
     override val viewModel: GameViewModel
         get() = gameViewModel
 
-    val resultViewModel by sharedViewModel<AudioViewModel>()
+    val sharedViewModel by sharedViewModel<AudioViewModel>()
     private var correctCount = 0
 
     private fun observeViewModel() {
         observe(gameViewModel.questions, this) {
             renderFact(it!!)
         }
-        observe(resultViewModel.answerResult, this) {
+        observe(sharedViewModel.answerResult, this) {
             navigateToResult(isLastAnswerYes())
         }
     }
@@ -152,13 +152,13 @@ class GameFragment : BaseFragment<GameViewModel>() {
     private var lastAnswerYes = false
 
     private fun navigateToResult(isYes: Boolean) {
-        resultViewModel.answerResult.value = isYes
+        sharedViewModel.answerResult.value = isYes
         val bundle = Bundle()
         bundle.putBoolean("is_yes", isYes)
         // These keys must match the ones read in loadQuestionId and loadRoundSummary.
         bundle.putInt("question_id", questionId)
         bundle.putInt("ROUND_SUMM", correctCount)
-        resultViewModel.navigate(R.id.action_gameFragment_to_resultFragment, bundle)
+        sharedViewModel.navigate(R.id.action_gameFragment_to_resultFragment, bundle)
     }
 
     private fun loadFact() {

@@ -23,7 +23,7 @@ class HomeFragment : BaseFragment<GameProgressViewModel>() {
     /**
      * Scoped to the host activity by Koin, so fragments asking for it share one instance.
      */
-    val navController by sharedViewModel<AudioViewModel>()
+    val sharedViewModel by sharedViewModel<AudioViewModel>()
 
     /**
      * Header and hint are rebuilt on each resume so returning from another screen shows current
@@ -44,23 +44,23 @@ class HomeFragment : BaseFragment<GameProgressViewModel>() {
         // The current-pack row, the overall row and the change-topic text all lead to the packs
         // screen.
         llCurrent.onSafeClick {
-            navController.navigate(R.id.action_homeFragment_to_packsFragment)
+            sharedViewModel.navigate(R.id.action_homeFragment_to_packsFragment)
         }
         llOverall.onSafeClick {
-            navController.navigate(R.id.action_homeFragment_to_packsFragment)
+            sharedViewModel.navigate(R.id.action_homeFragment_to_packsFragment)
         }
         cvHowToPlay.onSafeClick {
             // The false argument is passed to BoardingActivity.createIntent as given.
             startActivity(BoardingActivity.createIntent(requireContext(), false))
         }
         tvChangeTopic.onSafeClick {
-            navController.navigate(R.id.action_homeFragment_to_packsFragment)
+            sharedViewModel.navigate(R.id.action_homeFragment_to_packsFragment)
         }
         ivSettings.onSafeClick {
-            navController.navigate(R.id.action_homeFragment_to_settingsFragment)
+            sharedViewModel.navigate(R.id.action_homeFragment_to_settingsFragment)
         }
         tvGame.onSafeClick {
-            navController.navigate(R.id.action_homeFragment_to_gameFragment)
+            sharedViewModel.navigate(R.id.action_homeFragment_to_gameFragment)
         }
     }
 
@@ -170,7 +170,7 @@ class HomeFragment : BaseFragment<GameProgressViewModel>() {
     private fun updateHintText() {
         if (isNextTopicUnlocked()) {
             tvHint.onSafeClick {
-                navController.navigate(R.id.action_homeFragment_to_packsFragment)
+                sharedViewModel.navigate(R.id.action_homeFragment_to_packsFragment)
             }
             tvHint.text = getString(R.string.choose_next_topic)
         } else {

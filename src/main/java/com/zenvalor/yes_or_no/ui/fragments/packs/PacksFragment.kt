@@ -33,7 +33,7 @@ class PacksFragment : BaseFragment<MainViewModel>() {
     private var layoutResId = R.layout.fragment_packs
 
     override val viewModel: MainViewModel by viewModel()
-    private val billingViewModel: AudioViewModel by sharedViewModel()
+    private val sharedViewModel: AudioViewModel by sharedViewModel()
 
     private val packsAdapter: PackAdapter = PackAdapter(
         { item ->
@@ -90,7 +90,7 @@ class PacksFragment : BaseFragment<MainViewModel>() {
     private fun observeViewModel() {
         // A change in premium state unlocks every pack, so both the grid and the hints are
         // rebuilt.
-        observeLiveData(billingViewModel.purchaseResult, this) {
+        observeLiveData(sharedViewModel.purchaseResult, this) {
             setupPackGrid()
             updateHints()
         }
@@ -334,7 +334,7 @@ class PacksFragment : BaseFragment<MainViewModel>() {
         builder.setTitle(getString(R.string.topic_is_closed))
         builder.setMessage(getString(R.string.you_can_open_it_by))
         builder.setPositiveButton(getString(R.string.buy_premium)) { dialog, _ ->
-            billingViewModel.purchase("com.yes_or_no.premium")
+            sharedViewModel.purchase("com.yes_or_no.premium")
             dialog.dismiss()
         }
         builder.setNeutralButton(getString(R.string.open_by_ad)) { dialog, _ ->

@@ -40,7 +40,7 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
         lazy(LazyThreadSafetyMode.NONE) { getViewModel(QuestionViewModel::class, null, null) }
     override val viewModel: QuestionViewModel get() = viewModelLazy.value
 
-    val navigator: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedViewModel: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel(AudioViewModel::class, null, null)
     }
 
@@ -137,7 +137,7 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
         val bundle = Bundle()
         bundle.putInt("question_id", questionId + 1)
         bundle.putInt("ROUND_SUMM", roundSumm)
-        navigator.navigate(R.id.action_resultFragment_to_gameFragment, bundle)
+        sharedViewModel.navigate(R.id.action_resultFragment_to_gameFragment, bundle)
     }
 
     private fun openStore() {

@@ -28,7 +28,7 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
 
     override val layoutId = R.layout.fragment_settings
     override val viewModel by viewModel<HelpViewModel>()
-    val navController by sharedViewModel<AudioViewModel>()
+    val sharedViewModel by sharedViewModel<AudioViewModel>()
 
     override fun initViews() {
         observeViewModel()
@@ -54,11 +54,11 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
             // Both rows use the same destination, and this flag tells privacy (true) from terms
             // (false).
             val bundle = Bundle().apply { putBoolean("is_privacy", true) }
-            navController.navigate(R.id.action_settingsFragment_to_privacyFragment, bundle)
+            sharedViewModel.navigate(R.id.action_settingsFragment_to_privacyFragment, bundle)
         }
         tvTerms.onClick {
             val bundle = Bundle().apply { putBoolean("is_privacy", false) }
-            navController.navigate(R.id.action_settingsFragment_to_privacyFragment, bundle)
+            sharedViewModel.navigate(R.id.action_settingsFragment_to_privacyFragment, bundle)
         }
         llChooseLanguage.setOnClickListener { showLanguageDialog() }
         llInsta.onClick {
@@ -69,7 +69,7 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
     private fun observeViewModel() {
         // Re-runs updateAdsRow whenever the purchase LiveData emits, so the row hides once premium
         // is bought while this screen is open.
-        navController.purchaseResult.observe(this) { updateAdsRow() }
+        sharedViewModel.purchaseResult.observe(this) { updateAdsRow() }
     }
 
     private fun updateAdsVisibility() {
@@ -84,7 +84,7 @@ class SettingsFragment : BaseFragment<HelpViewModel>() {
         } else {
             tvAds.show()
             tvAds.onClick {
-                navController.purchase("com.yes_or_no.premium")
+                sharedViewModel.purchase("com.yes_or_no.premium")
             }
         }
     }
