@@ -33,11 +33,11 @@ class SplashViewModel(private val db: GameRepository) : BaseViewModel() {
                 val isRu = repository.language ==  "ru"
                 try {
                     // The facts are stored as JSON text under .png asset names.
-                    val `is` = if (isRu) assets.open("splash.png") else assets.open("splash_en.png")
-                    val size = `is`.available()
+                    val stream = if (isRu) assets.open("splash.png") else assets.open("splash_en.png")
+                    val size = stream.available()
                     val buffer = ByteArray(size)
-                    `is`.read(buffer)
-                    `is`.close()
+                    stream.read(buffer)
+                    stream.close()
                     json = String(buffer, Charset.forName("UTF-8"))
                 } catch (ex: IOException) {
                     // On failure json stays null, and that null is still passed on to saveToDb.
