@@ -61,7 +61,6 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope, KoinComponent {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             exception.printStackTrace()
             viewModel.boolLiveData.postValue(false)
-            viewModel.intLiveData
             throw exception
         }
     }

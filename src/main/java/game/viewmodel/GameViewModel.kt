@@ -15,7 +15,7 @@ class GameViewModel(
     val questions = SingleLiveEvent<FactModel>()
 
     fun loadQuestion(number: Int) {
-        // Throws if number is outside questionIds, so loadPack must have stored the list first.
+        // Throws if number is outside currentGame, so loadPack must have stored the list first.
         val id = repository.currentGame[number]
 
         // Only the db lookup runs in the launched coroutine. A bad index throws above, before
@@ -40,7 +40,6 @@ class GameViewModel(
             }.toMutableList()
 
             qIds.shuffle()
-            qIds.subList(0, 50)
 
             // Keeps 50 ids picked at random from the shuffled list.
             repository.currentGame = qIds.subList(0, 50)

@@ -170,7 +170,7 @@ class MainActivity : BaseActivity<AudioViewModel>() {
         // Must run after showSnackbar assigns snackbar, or the !! throws.
         snackbar!!.view.setBackgroundColor(colorOf(R.color.colorAccent))
         val textView =
-            snackbar!!.view.findViewById<View>(R.id.snackbar_text) as TextView
+            snackbar!!.view.findViewById<TextView>(R.id.snackbar_text)
         textView.setTextColor(colorOf(R.color.colorText))
         textView.typeface = ResourcesCompat.getFont(this, R.font.proxima_bold)
         textView.maxLines = 4

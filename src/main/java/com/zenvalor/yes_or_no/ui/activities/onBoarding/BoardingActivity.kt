@@ -50,13 +50,11 @@ class BoardingActivity : BaseActivity<ResetController>() {
         if (readBoardingExtra()) {
             findViewById<TextView>(ViewIds.tvTitle).text = getString(R.string.welcome)
             findViewById<TextView>(ViewIds.tvDescription).text = getString(R.string.onboarding_description)
-            val image = findViewById<ImageView>(ViewIds.ivBack)
-            image.hide()
+            findViewById<ImageView>(ViewIds.ivBack).hide()
         } else {
             findViewById<TextView>(ViewIds.tvTitle).text = getString(R.string.rules)
             findViewById<TextView>(ViewIds.tvDescription).text = getString(R.string.rules_description)
-            val image = findViewById<ImageView>(ViewIds.ivBack)
-            image.show()
+            findViewById<ImageView>(ViewIds.ivBack).show()
         }
     }
 

@@ -19,9 +19,9 @@ class PrivacyFragment : BaseFragment<ThemeViewModel>() {
 
     override val layoutId = R.layout.fragment_privacy
 
-    private val viewModelLazy: Lazy<ThemeViewModel> =
-        lazy(LazyThreadSafetyMode.NONE) { getViewModel(ThemeViewModel::class, null, null) }
-    override val viewModel: ThemeViewModel get() = viewModelLazy.value
+    override val viewModel: ThemeViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        getViewModel(ThemeViewModel::class, null, null)
+    }
 
     private val sharedViewModel: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel(AudioViewModel::class, null, null)

@@ -36,9 +36,9 @@ class ResultFragment : BaseFragment<QuestionViewModel>() {
 
     override val layoutId = R.layout.fragment_result
 
-    private val viewModelLazy: Lazy<QuestionViewModel> =
-        lazy(LazyThreadSafetyMode.NONE) { getViewModel(QuestionViewModel::class, null, null) }
-    override val viewModel: QuestionViewModel get() = viewModelLazy.value
+    override val viewModel: QuestionViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        getViewModel(QuestionViewModel::class, null, null)
+    }
 
     val sharedViewModel: AudioViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel(AudioViewModel::class, null, null)
